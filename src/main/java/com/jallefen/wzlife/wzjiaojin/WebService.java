@@ -1,5 +1,8 @@
 package com.jallefen.wzlife.wzjiaojin;
 
+import com.jallefen.wzlife.wzjiaojin.model.ContentList;
+import com.jallefen.wzlife.wzjiaojin.model.Version;
+
 import io.reactivex.Single;
 
 import retrofit2.http.GET;
