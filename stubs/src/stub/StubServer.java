@@ -99,6 +99,14 @@ public class StubServer {
         System.out.println("Stand-in server on 127.0.0.1:" + server.getAddress().getPort());
     }
 
+    /** Stops the server; the next start begins again from the data files. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start();
     }

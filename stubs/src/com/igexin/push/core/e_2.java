@@ -1,6 +1,6 @@
 /*
- * Stand-in for the push SDK's core (the push SDK is not served): h().f(now) schedules one
- * reconnect of the connection, at once or after RETRY_MILLIS.
+ * Stand-in for the push SDK's core (the push SDK is not served): h().f(now) schedules a reconnect
+ * of the connection, at once or after RETRY_MILLIS, unless one is scheduled already.
  */
 package com.igexin.push.core;
 
@@ -29,7 +29,7 @@ public class e_2 {
 
     public void f(boolean now) {
         d pending = c();
-        if (pending.k) {
+        if (pending.l.hasMessages(0)) {
             return;
         }
         pending.k = true;

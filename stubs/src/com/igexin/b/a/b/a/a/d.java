@@ -32,7 +32,7 @@ public class d {
 
     /** Connecting or connected. */
     boolean j() {
-        return j != null || !i();
+        return j != null && j.isAlive() || !i();
     }
 
     /** No open socket. */
