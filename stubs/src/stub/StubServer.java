@@ -136,11 +136,11 @@ public class StubServer {
             reply(exchange, 200, newsPortal(query).toString());
         } else if (host.equals("api.service.example") && path.startsWith("/port1/")) {
             synchronized (StubServer.class) {
-                binding(exchange, path.substring(6), query);
+                binding(exchange, path.substring("/port1/".length()), query);
             }
         } else if (host.equals("api.news-service.example") && path.startsWith("/port1/")) {
             synchronized (StubServer.class) {
-                reply(exchange, 200, favorites(path.substring(6), query).toString());
+                reply(exchange, 200, favorites(path.substring("/port1/".length()), query).toString());
             }
         } else {
             reply(exchange, 404, "{}");
