@@ -3,7 +3,6 @@ package com.jallefen.wzlife.wzjiaojin;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,19 +25,9 @@ public class NewsDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Content content = (Content) getIntent().getSerializableExtra(EXTRA_CONTENT);
         ((TextView) findViewById(R.id.title)).setText(content.getTitle());
         ((TextView) findViewById(R.id.time)).setText(content.getPubDate());
         Glide.with(this).load(content.getGuideImage()).into((ImageView) findViewById(R.id.news_image));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
