@@ -107,10 +107,6 @@ public class StubServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-    }
-
     /** The last SMS code that was sent to this mobile. */
     public static synchronized String lastCode(String mobile) {
         return inbox.get(mobile);
