@@ -1,6 +1,9 @@
 package com.jallefen.wzlife.wzjiaojin;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,7 +12,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * The launcher screen: a bottom tab bar over the index, news and convenience service screens.
+ * The launcher screen: a bottom tab bar over the index, news and convenience service screens, and
+ * a menu to the favourites and the mobile binding screens.
  */
 public class MainActivity extends AppCompatActivity {
     /**
@@ -61,6 +65,27 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_favorite:
+                startActivity(new Intent(this, favoriteNewsListActivity.class));
+                return true;
+            case R.id.action_mobile:
+                // A bound number is shown by InfoActivity; without one MobileActivity binds it.
+                boolean bound = getSharedPreferences("SP", MODE_PRIVATE).getString("mobile", null) != null;
+                startActivity(new Intent(this, bound ? InfoActivity.class : MobileActivity.class));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

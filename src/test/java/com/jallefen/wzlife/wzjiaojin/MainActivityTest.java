@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Menu;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -54,5 +56,20 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    private String openFromMenu(int itemId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertTrue(menu.performIdentifierAction(itemId, 0));
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void menuOpensFavouritesAndTheBindingScreenThatFitsTheStoredMobile() {
+        assertEquals(favoriteNewsListActivity.class.getName(), openFromMenu(R.id.action_favorite));
+        assertEquals(MobileActivity.class.getName(), openFromMenu(R.id.action_mobile));
+        RuntimeEnvironment.getApplication().getSharedPreferences("SP", 0).edit().putString("mobile", "13912345678").commit();
+        assertEquals(InfoActivity.class.getName(), openFromMenu(R.id.action_mobile));
     }
 }
