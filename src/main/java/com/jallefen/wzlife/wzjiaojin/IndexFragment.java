@@ -62,11 +62,12 @@ public class IndexFragment extends Fragment
         banner.setBannerStyle(1);
         banner.setIndicatorGravity(6);
         // retry(2) gives the banner request at most three attempts in total. Results are delivered
-        // on the main thread because setBanner touches views.
+        // on the main thread because setBanner touches views. After a last failure the banner
+        // stays empty.
         disposable = Singleton.INSTANCE.getWebService().getBanner()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .retry(2)
-                .subscribe((b) -> setBanner(b, banner));
+                .subscribe((b) -> setBanner(b, banner), (e) -> { });
 
 
         FragmentManager fragmentManager = getChildFragmentManager();

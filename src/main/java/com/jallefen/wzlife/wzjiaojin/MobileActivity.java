@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.jallefen.wzlife.wzjiaojin.Bean.ErrorContent;
 import com.jallefen.wzlife.wzjiaojin.util.NetUtils;
@@ -47,8 +48,8 @@ public class MobileActivity extends AppCompatActivity implements View.OnClickLis
     private final int MAX_SECONDS = 60;
     private int countdown = MAX_SECONDS;
     /**
-     * Message for the toast posted from a network callback. The UI-thread Runnable reads this
-     * field when it runs, not a copy taken when it was posted.
+     * Message for the toast posted from a network callback. Each UI-thread Runnable shows a copy
+     * taken when it was posted, so a later click or reply does not change it.
      */
     private ErrorContent err = null;
 
@@ -111,13 +112,14 @@ public class MobileActivity extends AppCompatActivity implements View.OnClickLis
                         if(response.code()!=200){
                             String str = response.body().string();
                             Gson gson = new Gson();
-                            err = gson.fromJson(str,ErrorContent.class);
+                            err = errorOf(gson, str);
+                            final ErrorContent shown = err;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Toasts and view changes must run on the main thread, hence
                                     // runOnUiThread.
-                                    Toast.makeText(context,err.getErrorContent(),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,shown.getErrorContent(),Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -125,6 +127,10 @@ public class MobileActivity extends AppCompatActivity implements View.OnClickLis
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A countdown already runs for an earlier reply.
+                                    if (!requestCodeBtn.isClickable()) {
+                                        return;
+                                    }
                                     //设置按钮不可用并倒数
                                     requestCodeBtn.setClickable(false);
                                     requestCodeBtn.setText("重新发送(" + countdown + ")");
@@ -164,10 +170,11 @@ public class MobileActivity extends AppCompatActivity implements View.OnClickLis
                         // text is shown instead of a server message.
                         err = new ErrorContent();
                         err.setErrorContent(getResources().getString(R.string.connectfailed));
+                        final ErrorContent shown = err;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(context,err.getErrorContent(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,shown.getErrorContent(),Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -203,11 +210,12 @@ public class MobileActivity extends AppCompatActivity implements View.OnClickLis
                         if(response.code()!=200){
                             String str = response.body().string();
                             Gson gson = new Gson();
-                            err = gson.fromJson(str,ErrorContent.class);
+                            err = errorOf(gson, str);
+                            final ErrorContent shown = err;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(context,err.getErrorContent(),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,shown.getErrorContent(),Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -240,10 +248,11 @@ public class MobileActivity extends AppCompatActivity implements View.OnClickLis
                     public void failed(Call call, IOException e) {
                         err = new ErrorContent();
                         err.setErrorContent(getResources().getString(R.string.connectfailed));
+                        final ErrorContent shown = err;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(context,err.getErrorContent(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,shown.getErrorContent(),Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -258,8 +267,8 @@ public class MobileActivity extends AppCompatActivity implements View.OnClickLis
      * 判断手机号是否正确
      */
     private boolean judgePhoneNums(String phoneNums) {
-        // Requires exactly 11 characters: a 1, then 3, 5 or 8, then nine digits. For example,
-        // "13812345678" passes, and "17012345678" fails on the second digit.
+        // Requires exactly 11 characters: a 1, then 3 to 9, then nine digits. For example,
+        // "13812345678" and "17012345678" pass, and "12012345678" fails on the second digit.
         if (isMatchLength(phoneNums, 11)&& isMobileNO(phoneNums)) {
             return true;
         }
@@ -285,7 +294,24 @@ public class MobileActivity extends AppCompatActivity implements View.OnClickLis
             return false;
         else
             //匹配手机号码
-            return phoneNums.matches("[1][358]\\d{9}");
+            return phoneNums.matches("[1][3-9]\\d{9}");
+    }
+    /**
+     * The server's error from a non-200 body, or the connectfailed text when the body is empty or
+     * not JSON, such as a gateway's error page.
+     */
+    private ErrorContent errorOf(Gson gson, String body) {
+        ErrorContent error = null;
+        try {
+            error = gson.fromJson(body, ErrorContent.class);
+        } catch (JsonParseException e) {
+            // Not JSON: the connectfailed text below is shown.
+        }
+        if (error == null) {
+            error = new ErrorContent();
+            error.setErrorContent(getResources().getString(R.string.connectfailed));
+        }
+        return error;
     }
     /**
      * Handler

@@ -137,6 +137,12 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                        // A failed page takes its progress row away, as a returned page does.
+                        if (isLoadingMore) {
+                            int index = mRecyclerAdapter.getItemCount() - 1;
+                            mRecyclerAdapter.setProgressEnabled(false);
+                            mRecyclerAdapter.notifyItemRemoved(index);
+                        }
                         isLoadingMore = false;
                         swipeRefreshLayout.setEnabled(true);
                         swipeRefreshLayout.setRefreshing(false);
@@ -151,10 +157,16 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setEnabled(true);
         // An empty page ends paging: the progress row is removed and the current items are kept.
+        // An empty refresh empties the list.
         if (list.getResult().isEmpty()) {
-            int index = mRecyclerAdapter.getItemCount() - 1;
-            mRecyclerAdapter.setProgressEnabled(false);
-            mRecyclerAdapter.notifyItemRemoved(index);
+            if (isLoadingMore) {
+                int index = mRecyclerAdapter.getItemCount() - 1;
+                mRecyclerAdapter.setProgressEnabled(false);
+                mRecyclerAdapter.notifyItemRemoved(index);
+            } else {
+                mRecyclerAdapter.setDataSet(list.getResult());
+                mRecyclerAdapter.notifyDataSetChanged();
+            }
             isLoadingMore = false;
             return;
         }

@@ -52,6 +52,14 @@ public class WebViewFragment extends Fragment {
             webView.onPause();
         }
     }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resumes the page that onPause paused.
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
     /**
      * Returns null until onViewCreated has run.
      */

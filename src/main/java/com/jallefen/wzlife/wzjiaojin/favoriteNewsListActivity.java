@@ -169,16 +169,22 @@ public class favoriteNewsListActivity extends AppCompatActivity implements View.
 
         switch (item.getItemId()){
             case R.id.action_edit:
+                // Nothing to select before the first reply, or when the screen stopped in onCreate.
+                if (adapter == null) {
+                    break;
+                }
                 isMultiSelect = true;
 
                 list_delete.clear();
                 linearLayout.setVisibility(View.VISIBLE);
                 tv_sum.setText(getResources().getString(R.string.totalselected)+list_delete.size()+getResources().getString(R.string.item));
-                // Every current row is marked as showing its checkbox, and list_delete starts
-                // empty.
+                // Every current row is marked as showing its checkbox unchecked, and list_delete
+                // starts empty.
                 for (int i=0;i<adapter.list.size();i++){
                     adapter.isCheckBoxVisible.put(i, View.VISIBLE);
+                    adapter.isChecked.put(i, false);
                 }
+                adapter.updateView();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -244,7 +250,8 @@ public class favoriteNewsListActivity extends AppCompatActivity implements View.
             @Override
             public void success(Call call, Response response) throws IOException {
 
-                // Only an HTTP 200 reply is handled, and its body must be a top-level JSON array.
+                // Only an HTTP 200 reply is read, and its body must be a top-level JSON array; any
+                // other status fails as a lost connection does.
                 // Gson's getAsJsonArray throws IllegalStateException on any other shape.
                 if (response.code() == 200){
                     String str = response.body().string();
@@ -309,6 +316,8 @@ public class favoriteNewsListActivity extends AppCompatActivity implements View.
                             }
                         }
                     });
+                } else {
+                    failed(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -321,6 +330,10 @@ public class favoriteNewsListActivity extends AppCompatActivity implements View.
                     @Override
                     public void run() {
                         Toast.makeText(getApplicationContext(),err.getErrorContent(),Toast.LENGTH_SHORT).show();
+                        // The footer stops showing loading, and the next scroll to the end asks
+                        // for the page again.
+                        loadmoreView.setVisibility(View.GONE);
+                        loadComplete();
                     }
                 });
             }
@@ -544,8 +557,10 @@ public class favoriteNewsListActivity extends AppCompatActivity implements View.
                 tv_sum.setText(getResources().getString(R.string.totalselected)+list_delete.size()+getResources().getString(R.string.item));
                 for (int i = 0; i < list.size(); i++) {
                     adapter.isCheckBoxVisible.put(i, View.VISIBLE);
+                    adapter.isChecked.put(i, false);
                 }
                 adapter.setChecked(position);
+                adapter.updateView();
                 return true;
             }
         }

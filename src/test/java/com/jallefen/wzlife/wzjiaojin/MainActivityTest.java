@@ -20,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity activity = controller.get();
 
     private Fragment selectTab(int position) {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(position).select();
@@ -47,6 +49,8 @@ public class MainActivityTest {
         assertSame(home.getCurrentWebViewFragment(), MainActivity.webViewFragment);
         WebView webView = MainActivity.webViewFragment.getWebView();
         assertEquals("http://mobile.trafficdept.example/weibo.html", shadowOf(webView).getLastLoadedUrl());
+        controller.pause().resume();
+        assertTrue(shadowOf(webView).wasOnPauseCalled() && shadowOf(webView).wasOnResumeCalled());
 
         shadowOf(webView).pushEntryToHistory("http://mobile.trafficdept.example/weibo.html");
         shadowOf(webView).pushEntryToHistory("http://mobile.trafficdept.example/next.html");

@@ -54,12 +54,17 @@ public class MobileTest {
     }
 
     @Test
-    public void aWrongNumberShowsErrorphoneAndSendsNothing() {
-        MobileActivity activity = open("17012345678");
+    public void aWrongNumberShowsErrorphoneAndSendsNothingWhileA17NumberGetsItsCode() throws Exception {
+        MobileActivity activity = open("12012345678");
         Button request = activity.findViewById(R.id.login_request_code_btn);
         request.performClick();
         assertEquals(activity.getString(R.string.errorphone), ShadowToast.getTextOfLatestToast());
         assertEquals("获取验证码", request.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.login_input_phone_et)).setText("17012345678");
+        request.performClick();
+        assertTrue(Hosts.await(() -> request.getText().toString().startsWith("重新发送(")));
+        assertEquals(6, StubServer.lastCode("17012345678").length());
     }
 
     @Test
@@ -99,10 +104,21 @@ public class MobileTest {
 
     @Test
     public void withNoServerTheConnectfailedTextShows() throws Exception {
-        StubServer.stop();
+        Hosts.stopServers();
         MobileActivity activity = open(PHONE);
         activity.findViewById(R.id.login_request_code_btn).performClick();
         assertTrue(toasted(activity.getString(R.string.connectfailed)));
+    }
+
+    @Test
+    public void aRefusalWhoseBodyIsNoJsonShowsConnectfailed() throws Exception {
+        Hosts.startServerAnswering(502, "<html>Bad Gateway</html>");
+        MobileActivity activity = open(PHONE);
+        activity.findViewById(R.id.login_request_code_btn).performClick();
+        assertTrue(toasted(activity.getString(R.string.connectfailed)));
+        commit(activity, "123456");
+        assertTrue(Hosts.await(() -> ShadowToast.shownToastCount() == 2));
+        assertEquals(activity.getString(R.string.connectfailed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -25,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.StubServer;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -93,13 +97,56 @@ public class NewsTest {
     }
 
     @Test
-    public void aFailedRequestShowsTheToastAndTurnsRefreshBackOn() throws Exception {
-        StubServer.stop();
+    public void aFailedRequestShowsTheToastAndTurnsRefreshBackOnAndTheBannerFailsQuietly() throws Exception {
+        Hosts.stopServers();
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
+            assertTrue(Hosts.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(refresh.isEnabled());
+            assertFalse(refresh.isRefreshing());
+            assertEquals(new ArrayList<>(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aFailedPageTakesItsProgressRowAwayAndTheNextScrollAsksAgain() throws Exception {
+        Hosts.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
-        assertTrue(Hosts.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(refresh.isEnabled());
-        assertFalse(refresh.isRefreshing());
+        assertTrue(Hosts.await(() -> list.getAdapter().getItemCount() == 10));
+
+        Hosts.stopServers();
+        scrollToEnd(list, refresh);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, list.getAdapter().getItemCount());
+        Hosts.startServer();
+        scrollToEnd(list, refresh);
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyRefreshEmptiesTheList() throws Exception {
+        Hosts.startServer();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
+        assertTrue(Hosts.await(() -> list.getAdapter().getItemCount() == 10));
+
+        Hosts.startServerAnswering(200, "{\"result\":[]}");
+        NewsFragment news = (NewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentByTag("news_fragment");
+        refresh.setRefreshing(true);
+        news.onRefresh();
+        assertTrue(Hosts.await(() -> !refresh.isRefreshing()));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
