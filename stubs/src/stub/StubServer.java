@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -76,6 +77,19 @@ public class StubServer {
         if (server != null) {
             return;
         }
+        StubServer stub = new StubServer();
+        start(exchange -> {
+            try {
+                stub.handle(exchange);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                reply(exchange, 500, "{}");
+            }
+        });
+    }
+
+    /** Starts, on the servers' address and certificate, a server that passes each request to handler. */
+    public static synchronized void start(HttpHandler handler) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(DIR.resolve("server.p12").toFile())) {
             keyStore.load(in, PASSWORD);
@@ -84,17 +98,9 @@ public class StubServer {
         keys.init(keyStore, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        StubServer stub = new StubServer();
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 443)), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", exchange -> {
-            try {
-                stub.handle(exchange);
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-                reply(exchange, 500, "{}");
-            }
-        });
+        server.createContext("/", handler);
         server.start();
         System.out.println("Stand-in server on 127.0.0.1:" + server.getAddress().getPort());
     }

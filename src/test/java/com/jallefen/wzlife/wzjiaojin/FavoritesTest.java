@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private SharedPreferences sp;
@@ -85,7 +87,7 @@ public class FavoritesTest {
 
         list.setSelection(rows(list) - 1);
         assertTrue(Hosts.await(() -> activity.last_index == activity.total_index));
-        Hosts.stopServers();
+        StubServer.stop();
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(Hosts.await(() -> activity.getString(R.string.connectfailed).equals(ShadowToast.getTextOfLatestToast())));
         Hosts.startServer();

@@ -104,7 +104,7 @@ public class MobileTest {
 
     @Test
     public void withNoServerTheConnectfailedTextShows() throws Exception {
-        Hosts.stopServers();
+        StubServer.stop();
         MobileActivity activity = open(PHONE);
         activity.findViewById(R.id.login_request_code_btn).performClick();
         assertTrue(toasted(activity.getString(R.string.connectfailed)));

@@ -30,6 +30,7 @@ import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -57,12 +58,19 @@ public class NewsTest {
         list.getAdapter().unregisterAdapterDataObserver(observer);
     }
 
-    @Test
-    public void indexChannelLoadsTenAndPagingAppendsTheNextTenAndATapOpensTheItem() throws Exception {
+    /** Opens MainActivity on the stand-in server and waits for the index channel's first ten news. */
+    private static MainActivity openIndexWithItsFirstPage() throws Exception {
         Hosts.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(Hosts.await(() -> list.getAdapter().getItemCount() == 10));
+        return activity;
+    }
+
+    @Test
+    public void indexChannelLoadsTenAndPagingAppendsTheNextTenAndATapOpensTheItem() throws Exception {
+        MainActivity activity = openIndexWithItsFirstPage();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(3001, adapter(list).getItem(0).getNewsId());
 
         scrollToEnd(list, activity.findViewById(R.id.swipe_refresh_layout));
@@ -98,7 +106,7 @@ public class NewsTest {
 
     @Test
     public void aFailedRequestShowsTheToastAndTurnsRefreshBackOnAndTheBannerFailsQuietly() throws Exception {
-        Hosts.stopServers();
+        StubServer.stop();
         List<Throwable> unhandled = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(unhandled::add);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
@@ -116,13 +124,11 @@ public class NewsTest {
 
     @Test
     public void aFailedPageTakesItsProgressRowAwayAndTheNextScrollAsksAgain() throws Exception {
-        Hosts.startServer();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = openIndexWithItsFirstPage();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
-        assertTrue(Hosts.await(() -> list.getAdapter().getItemCount() == 10));
 
-        Hosts.stopServers();
+        StubServer.stop();
         scrollToEnd(list, refresh);
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertEquals(10, list.getAdapter().getItemCount());
@@ -133,11 +139,9 @@ public class NewsTest {
 
     @Test
     public void anEmptyRefreshEmptiesTheList() throws Exception {
-        Hosts.startServer();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = openIndexWithItsFirstPage();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
-        assertTrue(Hosts.await(() -> list.getAdapter().getItemCount() == 10));
 
         Hosts.startServerAnswering(200, "{\"result\":[]}");
         NewsFragment news = (NewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)
