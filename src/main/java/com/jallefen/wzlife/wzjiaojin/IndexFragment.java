@@ -143,14 +143,14 @@ public class IndexFragment extends Fragment
     {
         List<Content> contents = banner.getResult();
         int time = banner.getSlideTime();
-        List<String> list1 = new ArrayList<>(contents.size());
-        List<String> list2 = new ArrayList<>(contents.size());
+        List<String> titles = new ArrayList<>(contents.size());
+        List<String> images = new ArrayList<>(contents.size());
         for (Content content : contents)
         {
-            list1.add(content.getTitle());
-            list2.add(content.getGuideImage());
+            titles.add(content.getTitle());
+            images.add(content.getGuideImage());
         }
-        bannerView.setImages(list2);
+        bannerView.setImages(images);
         if (time == 0)
         {
             bannerView.isAutoPlay(false);

@@ -93,8 +93,7 @@ public class MobileActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
                 //2.请求服务器发送验证码
-                NetUtils netUtils = NetUtils.getInstance();
-                ConcurrentSkipListMap<String, String> params1 = new ConcurrentSkipListMap<>();
+                ConcurrentSkipListMap<String, String> requestParams = new ConcurrentSkipListMap<>();
                 String url="https://api.service.example/port1/requestSmsCode?token=YOUR_API_TOKEN&mobile="+phone+"&openId="+openId;
                 // With no stored mobile, regType=1 is sent, which pairs with the bindingFans
                 // request at commit. With a stored mobile, regType=2 is sent, which pairs with
@@ -103,7 +102,7 @@ public class MobileActivity extends AppCompatActivity implements View.OnClickLis
                     url+="&regType=1";
                 else
                     url+="&regType=2";
-                netUtils.postDataAsynToNet(url,params1, new NetUtils.MyNetCall() {
+                netutils.postDataAsynToNet(url,requestParams, new NetUtils.MyNetCall() {
                     @Override
                     public void success(Call call, Response response) throws IOException {
                         // Any status other than 200 is treated as an error, and the body is parsed

@@ -11,8 +11,8 @@ import retrofit2.http.Url;
 
 public interface WebService {
     @GET("Bf2MessageServlet?methodname=cmschannelnews")
-    Single<ContentList> getChannelNewsList(@Query("channelid") String channelId, @Query("page_count") int i, @Query("last_newsid") String str);
+    Single<ContentList> getChannelNewsList(@Query("channelid") String channelId, @Query("page_count") int pageCount, @Query("last_newsid") String lastNewsId);
 
     @GET
-    Single<Version> getVersion(@Url String str);
+    Single<Version> getVersion(@Url String url);
 }

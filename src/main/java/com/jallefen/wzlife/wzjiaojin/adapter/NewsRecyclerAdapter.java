@@ -62,20 +62,20 @@ public class NewsRecyclerAdapter extends RecyclerAdapter<Content, RecyclerView.V
         // no backing item.
         if (holder instanceof NewsViewHolder) {
             final Content item = getItem(position);
-            final NewsViewHolder holder1 = (NewsViewHolder) holder;
+            final NewsViewHolder itemHolder = (NewsViewHolder) holder;
             // An empty or null image address hides the image. Setting visibility in both branches
             // matters because recycled holders keep the last state.
             if (TextUtils.isEmpty(item.getGuideImage())) {
-                holder1.imageView.setVisibility(View.GONE);
+                itemHolder.imageView.setVisibility(View.GONE);
             } else {
-                holder1.imageView.setVisibility(View.VISIBLE);
-                Glide.with(context).load(item.getGuideImage()).into(holder1.imageView);
+                itemHolder.imageView.setVisibility(View.VISIBLE);
+                Glide.with(context).load(item.getGuideImage()).into(itemHolder.imageView);
             }
-            holder1.titleView.setText(item.getTitle());
-            holder1.timeView.setText(editTime(item.getPubDate()));
+            itemHolder.titleView.setText(item.getTitle());
+            itemHolder.timeView.setText(editTime(item.getPubDate()));
             // The lambda captures this row's item. Rebinding a recycled view replaces the
             // listener, so clicks always open the current item.
-            holder1.view.setOnClickListener(view -> NewsDetailActivity.startActivity(context, item));
+            itemHolder.view.setOnClickListener(view -> NewsDetailActivity.startActivity(context, item));
         }
     }
 

@@ -59,12 +59,12 @@ public class SearchResultRecyclerAdapter extends RecyclerAdapter<SearchResult, R
         // The footer holder binds nothing, so getItem is never asked for the extra position.
         if (holder instanceof NewsViewHolder) {
             final SearchResult item = getItem(position);
-            final NewsViewHolder holder1 = (NewsViewHolder) holder;
-            holder1.titleView.setText(item.getTitle());
-            Glide.with(context).load(item.getImageId()).into(holder1.imageView);
+            final NewsViewHolder itemHolder = (NewsViewHolder) holder;
+            itemHolder.titleView.setText(item.getTitle());
+            Glide.with(context).load(item.getImageId()).into(itemHolder.imageView);
             // The title is passed along with the URL for the opened page. The listener is replaced
             // on every bind of a recycled view.
-            holder1.view.setOnClickListener(view -> WebViewActivity.startActivity(context, item.getTitle(), item.getUrl()));
+            itemHolder.view.setOnClickListener(view -> WebViewActivity.startActivity(context, item.getTitle(), item.getUrl()));
         }
     }
 
