@@ -29,10 +29,10 @@ public class ConvenienceServiceFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Each entry's second child must be a TextView; its text becomes that entry's label.
-        ViewHelper.addEntryLink((ViewGroup) view.findViewById(R.id.top_entry_parent_view), (entry) -> ((TextView) entry.getChildAt(1)).getText().toString());
+        ViewHelper.addEntryLink(view.findViewById(R.id.top_entry_parent_view), (entry) -> ((TextView) entry.getChildAt(1)).getText().toString());
         // Each bottom row may hold two columns, at child 0 and child 2. Each column is a group
         // whose second child is the label TextView. Child 1 sits between them and gets no label.
-        ViewHelper.addEntryLinkForMultiColumn((ViewGroup) view.findViewById(R.id.bottom_entry_parent_view), (entry) -> {
+        ViewHelper.addEntryLinkForMultiColumn(view.findViewById(R.id.bottom_entry_parent_view), (entry) -> {
             List<Pair<View, String>> labels = new ArrayList<>();
             // label in the first column
             labels.add(Pair.create(entry.getChildAt(0), ((TextView) (((ViewGroup) entry.getChildAt(0)).getChildAt(1))).getText().toString()));

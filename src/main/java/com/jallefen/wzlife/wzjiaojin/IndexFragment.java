@@ -57,7 +57,7 @@ public class IndexFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        final Banner banner = (Banner) view.findViewById(R.id.banner);
+        final Banner banner = view.findViewById(R.id.banner);
         banner.setImageLoader(new GlideImageLoader());
         banner.setBannerStyle(1);
         banner.setIndicatorGravity(6);
@@ -82,7 +82,7 @@ public class IndexFragment extends Fragment
                     .commit();
         }
 
-        ViewHelper.addEntryLink((ViewGroup) view.findViewById(R.id.entry_parent_view), (entry) -> ((TextView) entry.getChildAt(1)).getText().toString());
+        ViewHelper.addEntryLink(view.findViewById(R.id.entry_parent_view), (entry) -> ((TextView) entry.getChildAt(1)).getText().toString());
         view.findViewById(R.id.icon5).setOnClickListener((v) -> launchMiniProgram(""));
         view.findViewById(R.id.icon6).setOnClickListener((v) -> openExternalBrowser(FOLLOW_US_EXTERNAL_URL[1]));
         view.findViewById(R.id.search_button).setOnClickListener((v) -> {

@@ -89,11 +89,11 @@ public class favoriteNewsListActivity extends AppCompatActivity implements View.
             }
         }
 
-        listView = (ListView)findViewById(R.id.listView1);
-        bt_cancel = (Button)findViewById(R.id.bt_cancel);
-        bt_delete = (Button)findViewById(R.id.bt_delete);
-        tv_sum = (TextView)findViewById(R.id.tv_sum);
-        linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
+        listView = findViewById(R.id.listView1);
+        bt_cancel = findViewById(R.id.bt_cancel);
+        bt_delete = findViewById(R.id.bt_delete);
+        tv_sum = findViewById(R.id.tv_sum);
+        linearLayout = findViewById(R.id.linearLayout);
 
         bt_cancel.setOnClickListener(this);
         bt_delete.setOnClickListener(this);
@@ -483,11 +483,11 @@ public class favoriteNewsListActivity extends AppCompatActivity implements View.
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.item_favorite_news, null);
-                viewHolder.news_image = (MyImageView) convertView.findViewById(R.id.news_image);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.time = (TextView)convertView.findViewById(R.id.time);
+                viewHolder.news_image = convertView.findViewById(R.id.news_image);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.time = convertView.findViewById(R.id.time);
 
-                viewHolder.cb = (CheckBox) convertView.findViewById(R.id.cb_select);
+                viewHolder.cb = convertView.findViewById(R.id.cb_select);
 
                 convertView.setTag(viewHolder);
             } else {
