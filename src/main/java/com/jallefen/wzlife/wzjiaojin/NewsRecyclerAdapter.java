@@ -53,16 +53,16 @@ public class NewsRecyclerAdapter extends RecyclerAdapter<Content, RecyclerView.V
         if (holder instanceof NewsViewHolder) {
 
             final Content item = getItem(position);
-            NewsViewHolder itemHolder = ((NewsViewHolder) holder);
+            NewsViewHolder holder1 = ((NewsViewHolder) holder);
             if (TextUtils.isEmpty(item.getGuideImage())){
-                itemHolder.imageView.setVisibility(View.GONE);
+                holder1.imageView.setVisibility(View.GONE);
             }else{
-                itemHolder.imageView.setVisibility(View.VISIBLE);
-                Glide.with(context).load(item.getGuideImage()).into(itemHolder.imageView);
+                holder1.imageView.setVisibility(View.VISIBLE);
+                Glide.with(context).load(item.getGuideImage()).into(holder1.imageView);
             }
-            itemHolder.titleView.setText(item.getTitle());
-            itemHolder.timeView.setText(editTime(item.getPubDate()));
-            itemHolder.view.setOnClickListener(view -> NewsDetailActivity.startActivity(context,item));
+            holder1.titleView.setText(item.getTitle());
+            holder1.timeView.setText(editTime(item.getPubDate()));
+            holder1.view.setOnClickListener(view -> NewsDetailActivity.startActivity(context,item));
         }
     }
 

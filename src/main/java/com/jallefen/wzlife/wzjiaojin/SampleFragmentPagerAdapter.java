@@ -15,9 +15,9 @@ public class SampleFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private SparseArray<Fragment> registeredFragments = new SparseArray<>();
 
-    public SampleFragmentPagerAdapter(FragmentManager fragmentManager, Context context) {
-        super(fragmentManager);
-        this.context = context;
+    public SampleFragmentPagerAdapter(FragmentManager fm, Context c) {
+        super(fm);
+        context = c;
     }
 
     @Override

@@ -11,8 +11,8 @@ import retrofit2.http.Url;
 
 public interface WebService {
     @GET("Bf2MessageServlet?methodname=cmschannelnews")
-    Single<ContentList> getChannelNewsList(@Query("channelid") String channelId, @Query("page_count") int pageCount, @Query("last_newsid") String lastNewsId);
+    Single<ContentList> getChannelNewsList(@Query("channelid") String channelId, @Query("page_count") int i, @Query("last_newsid") String str);
 
     @GET
-    Single<Version> getVersion(@Url String url);
+    Single<Version> getVersion(@Url String str);
 }
